@@ -283,7 +283,7 @@ public class EditImgActivity extends AppCompatActivity {
         file.renameTo(file);
         String cacheuri = "file://" + myDir.getAbsolutePath() + "/" + Glob.Edit_Folder_name + "/" + fname;
 
-        urlForShareImage = myDir.getAbsolutePath() + "/" + Glob.Edit_Folder_name + fname;
+        urlForShareImage = myDir.getAbsolutePath() + "/" + Glob.Edit_Folder_name + "/" + fname;
 
         Log.d("cache uri=", cacheuri);
         try {

@@ -36,7 +36,7 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        ll_Ad_Progress = findViewById(R.id.ll_Ad_Progress);
+        ll_Ad_Progress = (RelativeLayout) findViewById(R.id.ll_Ad_Progress);
         ll_Ad_Progress.setVisibility(View.VISIBLE);
 
         // Hides the progress overlay after 5 s, even if no ad event arrives.
@@ -53,7 +53,7 @@ public class MainActivity extends BaseActivity {
         loadAdmobInterstitial();
 
         /*ADmob Native Ad*/
-        LinearLayout llAdContainer = findViewById(R.id.native_ad_container);
+        LinearLayout llAdContainer = (LinearLayout) findViewById(R.id.native_ad_container);
         showAdmobAdvanceSmall(llAdContainer);
 
         my_recycler_view = (RecyclerView) findViewById(R.id.my_recycler_view);

@@ -1,0 +1,8 @@
+package evrarix.multiplephotoblender.Interface;
+
+/**
+ * Lets the editor take the edit border off the current sticker.
+ */
+public interface OnTouch {
+    void removeBorder();
+}

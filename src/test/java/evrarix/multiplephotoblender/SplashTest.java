@@ -1,0 +1,165 @@
+package evrarix.multiplephotoblender;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.android.gms.iid.InstanceID;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import evrarix.multiplephotoblender.splashexit.activity.SecondSplashActivity;
+import evrarix.multiplephotoblender.splashexit.global.Globals;
+import evrarix.multiplephotoblender.splashexit.token.RegistrationIntentService;
+import promo.PromoServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashTest {
+    private Application app;
+    private PromoServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = PromoServer.start(0, "stubs/promo/apps.json");
+        String base = "http://localhost:" + server.port();
+        Globals.splashstr = base + "/splash";
+        Globals.exitstr = base + "/exit";
+        Globals.tokenstr = base + "/token";
+        Globals.exitAppList = new ArrayList<>();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Launches the splash and fires the connectivity broadcast that its receiver hears. */
+    private ActivityController<SecondSplashActivity> launch() {
+        Globals.splashAppList = new ArrayList<>();
+        ActivityController<SecondSplashActivity> controller = Robolectric.buildActivity(SecondSplashActivity.class).setup();
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(getMainLooper()).idle();
+        return controller;
+    }
+
+    /** Waits for the fetches that run off the main thread. */
+    private RecyclerView awaitLists(SecondSplashActivity activity) throws InterruptedException {
+        RecyclerView rv = (RecyclerView) activity.findViewById(R.id.rvApplist);
+        for (int i = 0; i < 200 && (rv.getAdapter() == null || Globals.exitAppList.isEmpty()); i++) {
+            Thread.sleep(25);
+            shadowOf(getMainLooper()).idle();
+        }
+        return rv;
+    }
+
+    @Test
+    public void promotedListArrivesIsShownKeptAndOpensStore() throws Exception {
+        SecondSplashActivity activity = launch().get();
+        RecyclerView rv = awaitLists(activity);
+        assertEquals(4, rv.getAdapter().getItemCount());
+        assertEquals(4, Globals.exitAppList.size());
+        assertTrue(Globals.getPrefString(app, "splash_json").contains("com.example.samplesketch"));
+        assertEquals("market://search?q=pub:Example+Publisher", Globals.accountLink);
+
+        rv.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 320, 470);
+        View first = rv.getChildAt(0);
+        assertEquals("Sample Sketch", ((TextView) first.findViewById(R.id.txt_app_name)).getText().toString());
+        ImageView icon = (ImageView) first.findViewById(R.id.iv_app_icon);
+        for (int i = 0; i < 200 && icon.getDrawable() == null; i++) {
+            Thread.sleep(25);
+            shadowOf(getMainLooper()).idle();
+        }
+        assertNotNull(icon.getDrawable());
+
+        first.performClick();
+        assertEquals("market://details?id=com.example.samplesketch",
+                shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void offlineListIsRebuiltFromKeptAnswer() {
+        Globals.setPrefString(app, "splash_json", "{\"status\":true,\"ac_link\":\"market://search?q=pub:Kept\","
+                + "\"data\":[{\"app_name\":\"Kept\",\"package_name\":\"com.example.kept\",\"app_icon\":\"http://localhost:1/k.png\"}]}");
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        SecondSplashActivity activity = launch().get();
+        RecyclerView rv = (RecyclerView) activity.findViewById(R.id.rvApplist);
+        assertEquals(1, rv.getAdapter().getItemCount());
+        assertEquals("market://search?q=pub:Kept", Globals.accountLink);
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void pushTokenIsRegisteredOnce() throws Exception {
+        ActivityController<SecondSplashActivity> first = launch();
+        awaitLists(first.get());
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(RegistrationIntentService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildIntentService(RegistrationIntentService.class, service).create().handleIntent();
+        assertTrue(Globals.getPrefBoolean(app, "token"));
+        assertEquals(Collections.singletonList(InstanceID.getInstance(app).getToken("", "GCM")), server.tokens);
+
+        first.pause().stop().destroy();
+        awaitLists(launch().get());
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void autostartPromptIsShownOnceOnXiaomi() {
+        ShadowBuild.setManufacturer("xiaomi");
+        ComponentName autostart = new ComponentName("com.miui.securitycenter",
+                "com.miui.permcenter.autostart.AutoStartManagementActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(autostart);
+        SecondSplashActivity activity = Robolectric.buildActivity(SecondSplashActivity.class).setup().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+
+        dialog.findViewById(R.id.txtOk).performClick();
+        assertEquals(autostart, shadowOf(activity).getNextStartedActivity().getComponent());
+        assertFalse(dialog.isShowing());
+        assertTrue(Globals.getPrefBoolean(app, "isPermission"));
+
+        Robolectric.buildActivity(SecondSplashActivity.class).setup();
+        assertSame(dialog, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void rateAndMoreAppsOpenTheirLinks() {
+        SecondSplashActivity activity = Robolectric.buildActivity(SecondSplashActivity.class).setup().get();
+        activity.findViewById(R.id.iv_rate).performClick();
+        assertEquals("market://details?id=evrarix.multiplephotoblender",
+                shadowOf(activity).getNextStartedActivity().getDataString());
+        activity.findViewById(R.id.iv_moreapps).performClick();
+        assertEquals(Globals.accountLink, shadowOf(activity).getNextStartedActivity().getDataString());
+
+        shadowOf(app).checkActivities(true);
+        activity.findViewById(R.id.iv_rate).performClick();
+        assertEquals("You don't have Google Play installed", ShadowToast.getTextOfLatestToast());
+    }
+}
