@@ -60,8 +60,7 @@ public class BlendEditorTest {
 
     @Before
     public void open() {
-        EditActivity.imageId = -1; // statics as a fresh process has them
-        EditActivity.CimageId = 0;
+        EditActivity.CimageId = 0; // imageId goes on from the last visit, as in the app
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         idle();
         RecyclerView grid = (RecyclerView) main.findViewById(R.id.my_recycler_view);
@@ -128,6 +127,8 @@ public class BlendEditorTest {
         click(R.id.iv_delete);
         assertEquals(1, layers.getChildCount());
         assertEquals(a, layers.getChildAt(0));
+        click(R.id.iv_delete); // the one left is the last one
+        assertEquals("Keep At Least one image", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -29,8 +29,10 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.function.BooleanSupplier;
 
 import evrarix.multiplephotoblender.splashexit.activity.SecondSplashActivity;
 import evrarix.multiplephotoblender.splashexit.global.Globals;
@@ -67,13 +69,17 @@ public class SplashTest {
         return controller;
     }
 
-    /** Waits for the fetches that run off the main thread. */
-    private RecyclerView awaitLists(SecondSplashActivity activity) throws InterruptedException {
-        RecyclerView rv = (RecyclerView) activity.findViewById(R.id.rvApplist);
-        for (int i = 0; i < 200 && (rv.getAdapter() == null || Globals.exitAppList.isEmpty()); i++) {
+    /** Waits for work off the main thread (the fetches, Picasso), moving the clock on for Picasso's batching. */
+    private void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(25);
-            shadowOf(getMainLooper()).idle();
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
         }
+    }
+
+    private RecyclerView awaitLists(SecondSplashActivity activity) throws InterruptedException {
+        final RecyclerView rv = (RecyclerView) activity.findViewById(R.id.rvApplist);
+        await(() -> rv.getAdapter() != null && !Globals.exitAppList.isEmpty());
         return rv;
     }
 
@@ -92,10 +98,7 @@ public class SplashTest {
         View first = rv.getChildAt(0);
         assertEquals("Sample Sketch", ((TextView) first.findViewById(R.id.txt_app_name)).getText().toString());
         ImageView icon = (ImageView) first.findViewById(R.id.iv_app_icon);
-        for (int i = 0; i < 200 && icon.getDrawable() == null; i++) {
-            Thread.sleep(25);
-            shadowOf(getMainLooper()).idle();
-        }
+        await(() -> icon.getDrawable() != null);
         assertNotNull(icon.getDrawable());
 
         first.performClick();

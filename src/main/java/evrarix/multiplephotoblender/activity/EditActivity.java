@@ -295,12 +295,14 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 } else {
                     if (imagelist.size() > 1) {
                         Log.e("rr", "onClick: " + imagelist.size());
-                        vbId = rel_img.findViewById(imagelist.get(CimageId));
+                        vbId = rel_img.findViewById(CimageId);
                         Log.e("ll", "CiD=" + CimageId);
                         try {
                             Log.e("vbId=", vbId.getId() + "");
                             if (vbId.getId() == CimageId) {
                                 rel_img.removeView(vbId);
+                                imagelistbitmap.remove(imagelist.indexOf(CimageId));
+                                imagelist.remove((Integer) CimageId);
                             }
 
                         } catch (Exception e) {
