@@ -2,11 +2,13 @@ package evrarix.multiplephotoblender;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -213,5 +215,9 @@ public class PhotoEditorTest {
         assertEquals("image/jpeg", o.outMimeType);
         assertEquals(img.getWidth(), o.outWidth);
         assertEquals(img.getHeight(), o.outHeight);
+        // the media scanner is asked to index the file just written
+        Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+        assertEquals(Uri.fromFile(files[0]), scan.getData());
     }
 }

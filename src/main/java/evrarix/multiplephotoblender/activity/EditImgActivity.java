@@ -295,7 +295,7 @@ public class EditImgActivity extends AppCompatActivity {
             out.close();
             // The broadcast asks the media scanner to index the new file so it appears in
             // galleries.
-            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(cacheuri))));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
         } catch (Exception e) {
             e.printStackTrace();
         }
