@@ -298,6 +298,7 @@ public class EditImgActivity extends AppCompatActivity {
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
         } catch (Exception e) {
             e.printStackTrace();
+            urlForShareImage = null;
         }
     }
 
@@ -892,6 +893,10 @@ public class EditImgActivity extends AppCompatActivity {
         protected void onPostExecute(String param) {
             super.onPostExecute(param);
             progressDialog.dismiss();
+            if (urlForShareImage == null) {
+                Toast.makeText(EditImgActivity.this, "Image could not be saved", Toast.LENGTH_SHORT).show();
+                return;
+            }
             startActivityForResult(new Intent(EditImgActivity.this, ShareActivity.class), 300);
         }
 

@@ -79,6 +79,15 @@ public class MainActivity extends BaseActivity {
         my_recycler_view.setAdapter(backgroundAdapter);
     }
 
+    @Override
+    protected void onDestroy() {
+        // The interstitial keeps its listener, and through it this activity, until destroyed.
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
+        super.onDestroy();
+    }
+
     private List<Background> addData() {
 
         // the list is static, so drop entries left from an earlier creation

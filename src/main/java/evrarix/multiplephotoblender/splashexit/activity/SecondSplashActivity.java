@@ -151,8 +151,9 @@ public class SecondSplashActivity extends BaseActivity implements AppListJSONPar
                         writeStorage = true;
                     }
 
-                    // A denial asks again at once, so the prompt repeats until granted.
-                    if (!readStroage || !writeStorage) {
+                    // A denial asks again at once, so the prompt repeats until granted, unless the
+                    // user chose never to be asked again.
+                    if ((!readStroage || !writeStorage) && ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         requestPermission();
                     }
                 }
