@@ -180,7 +180,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 // CimageId is changed. The blur always starts from the unblurred source in
                 // imagelistbitmap at the same index, so blurs never stack.
                 for (int k = 0; k < imagelist.size(); k++) {
-                    vbId = (ImageView) rel_img.findViewById(imagelist.get(k));
+                    vbId = rel_img.findViewById(imagelist.get(k));
                     if (imagelist.get(k) == CimageId) {
 
                         if (vbId instanceof ImageView) {
@@ -424,8 +424,8 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 
                                 if (mm instanceof ImageView) {
 
-                                    ((ImageView) mm).setImageBitmap(sideblur(imagelistbitmap.get(k), 90));
-                                    ((ImageView) mm).setContentDescription("90");
+                                    mm.setImageBitmap(sideblur(imagelistbitmap.get(k), 90));
+                                    mm.setContentDescription("90");
                                     sbr = 90;
 
 
@@ -473,15 +473,13 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             // A portrait bitmap is scaled to the display height with its width kept in proportion.
             // For a 1000x2000 image on a 1080x1920 display, the result is 960x1920. Integer
             // division truncates the width, and the scale can go up as well as down.
-            Bitmap d = Bitmap.createScaledBitmap(bitmap, proportion, height, false);
-            return d;
+            return Bitmap.createScaledBitmap(bitmap, proportion, height, false);
         } else {
             // A landscape or square bitmap is scaled to the display width instead. For a 2000x1000
             // image on a 1080-wide display, the result is 1080x540. A zero-width bitmap would
             // throw ArithmeticException here.
             int proportion = (bitmap.getHeight() * width) / bitmap.getWidth();
-            Bitmap d = Bitmap.createScaledBitmap(bitmap, width, proportion, false);
-            return d;
+            return Bitmap.createScaledBitmap(bitmap, width, proportion, false);
         }
 
     }

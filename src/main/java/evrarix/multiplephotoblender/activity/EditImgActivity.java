@@ -823,8 +823,7 @@ public class EditImgActivity extends AppCompatActivity {
             return null;
         // The bounds are inclusive, hence the +1. For example, minX 10 and maxX 19 give a width of
         // 10 pixels.
-        Bitmap bitmap = Bitmap.createBitmap(sourceBitmap, minX, minY, (maxX - minX) + 1, (maxY - minY) + 1);
-        return bitmap;
+        return Bitmap.createBitmap(sourceBitmap, minX, minY, (maxX - minX) + 1, (maxY - minY) + 1);
     }
 
     /**

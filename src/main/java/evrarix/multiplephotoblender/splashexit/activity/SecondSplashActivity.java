@@ -293,8 +293,7 @@ public class SecondSplashActivity extends BaseActivity implements AppListJSONPar
 
             case R.id.iv_moreapps:
                 try {
-                    String MoreApps = Globals.accountLink;
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse(MoreApps)));
+                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse(Globals.accountLink)));
                 } catch (Exception e) {
                     Toast.makeText(this, "You don't have Google Play installed", Toast.LENGTH_SHORT).show();
                 }
@@ -378,8 +377,7 @@ public class SecondSplashActivity extends BaseActivity implements AppListJSONPar
                     // An empty data array leaves the list hidden.
                     JSONArray dataArray = jsonObject.getJSONArray("data");
                     if (dataArray.length() != 0) {
-                        ArrayList<AppList> appListSplash = new ArrayList<>();
-                        appListSplash = objAppListJSONParser.SetAppListPropertiesFromJSONArray(dataArray);
+                        ArrayList<AppList> appListSplash = objAppListJSONParser.SetAppListPropertiesFromJSONArray(dataArray);
                         setRecyclerView(appListSplash);
                     }
                 }
