@@ -446,10 +446,10 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             }
 
         } else if (requestCode == 1111) {
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
         } else if (requestCode == PICK_IMAGE_REQUEST) {
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
         }
     }

@@ -293,7 +293,7 @@ public class SecondSplashActivity extends BaseActivity implements AppListJSONPar
 
             case R.id.iv_moreapps:
                 try {
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse(Globals.accountLink)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Globals.accountLink)));
                 } catch (Exception e) {
                     Toast.makeText(this, "You don't have Google Play installed", Toast.LENGTH_SHORT).show();
                 }
