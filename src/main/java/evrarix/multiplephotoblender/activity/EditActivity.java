@@ -361,7 +361,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         View vbId;
-        ImageView mm;
+        ImageView layerView;
         if (requestCode == CropImage.PICK_IMAGE_CHOOSER_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
 
 
@@ -413,7 +413,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                         // positions of 20 (alpha 0.5) and 90.
                         for (int k = 0; k < imagelist.size(); k++) {
                             vbId = rel_img.findViewById(imagelist.get(k));
-                            mm = (ImageView) rel_img.findViewById(imagelist.get(k));
+                            layerView = (ImageView) rel_img.findViewById(imagelist.get(k));
                             if (imagelist.get(k) == imageId) {
                                 if (vbId instanceof ImageView) {
 
@@ -422,10 +422,10 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                             }
                             if (imagelist.get(k) == imageId) {
 
-                                if (mm instanceof ImageView) {
+                                if (layerView instanceof ImageView) {
 
-                                    mm.setImageBitmap(sideblur(imagelistbitmap.get(k), 90));
-                                    mm.setContentDescription("90");
+                                    layerView.setImageBitmap(sideblur(imagelistbitmap.get(k), 90));
+                                    layerView.setContentDescription("90");
                                     sbr = 90;
 
 

@@ -266,7 +266,7 @@ public class EditImgActivity extends AppCompatActivity {
     }
 
     private void Create_save_image() {
-        new SaveTAskAsynk().execute();
+        new SaveImageTask().execute();
     }
 
 
@@ -865,7 +865,7 @@ public class EditImgActivity extends AppCompatActivity {
      * The progress dialog is shown before the capture and dismissed only after the file is
      * written. Then the share screen opens.
      */
-    private class SaveTAskAsynk extends AsyncTask<String, String, String> {
+    private class SaveImageTask extends AsyncTask<String, String, String> {
         ProgressDialog progressDialog;
 
         @Override

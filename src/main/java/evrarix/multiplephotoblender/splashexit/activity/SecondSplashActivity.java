@@ -107,7 +107,7 @@ public class SecondSplashActivity extends BaseActivity implements AppListJSONPar
         if (!checkPermission()) {
             requestPermission();
         } else {
-            initDate();
+            createAppFolder();
         }
 
     }
@@ -138,13 +138,13 @@ public class SecondSplashActivity extends BaseActivity implements AppListJSONPar
             case 1:
                 // An empty result means the request was cancelled, so nothing is asked again.
                 if (grantResults.length > 0) {
-                    boolean readStroage = false, writeStorage = false;
+                    boolean readStorage = false, writeStorage = false;
 
                     // Both flags read the same single result, since only write storage is
                     // requested.
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                        readStroage = true;
-                        initDate();
+                        readStorage = true;
+                        createAppFolder();
                     }
 
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -153,7 +153,7 @@ public class SecondSplashActivity extends BaseActivity implements AppListJSONPar
 
                     // A denial asks again at once, so the prompt repeats until granted, unless the
                     // user chose never to be asked again.
-                    if ((!readStroage || !writeStorage) && ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    if ((!readStorage || !writeStorage) && ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         requestPermission();
                     }
                 }
@@ -171,7 +171,7 @@ public class SecondSplashActivity extends BaseActivity implements AppListJSONPar
         }
     }
 
-    private void initDate() {
+    private void createAppFolder() {
         Globals.createDirIfNotExists(getResources().getString(R.string.app_name));
     }
 
